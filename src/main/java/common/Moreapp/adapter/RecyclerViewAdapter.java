@@ -15,8 +15,8 @@ import android.widget.TextView;
 
 import com.velteno.callernameannouncer.pro.R;
 
-import common.Moreapp.caching.UrlImageViewCallback;
-import common.Moreapp.caching.UrlImageViewHelper;
+import com.koushikdutta.urlimageviewhelper.UrlImageViewCallback;
+import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
 import common.Moreapp.model.SponsorAdItem;
 
 import java.util.ArrayList;

@@ -130,7 +130,7 @@ public class MainActivityNew extends AppCompatActivity implements TextToSpeech.O
 
     private void initPrefernce() {
         tts = new TextToSpeech(this, this);
-        sharedPref = getSharedPreferences("SpeakCallerName", MODE_PRIVATE);
+        sharedPref = getSharedPreferences("Announce_ON_SMS", MODE_PRIVATE);
 
     }
 
@@ -147,7 +147,7 @@ public class MainActivityNew extends AppCompatActivity implements TextToSpeech.O
                 callAction();
 
             } else if (v == audio_button) {
-                startActivity(new Intent(mContext, AudioSettings.class));
+                startActivity(new Intent(mContext, Settings.class));
             } else if (v == sms_button) {
                 smsAction();
             } else if (v == flash_button) {

@@ -30,7 +30,7 @@ public class Pitch_Activity extends AppCompatActivity implements TextToSpeech.On
         setContentView(R.layout.activity_pitch_);
         ads_initilization();
         initilizecomponents();
-        sharedPref = getSharedPreferences("SpeakCallerName", MODE_PRIVATE);
+        sharedPref = getSharedPreferences("Announce_ON_SMS", MODE_PRIVATE);
         speed_seekBar.setProgress(sharedPref.getInt("my_progess_rate", 5));
         pitch_seekbar.setProgress(sharedPref.getInt("my_pitch_progress", 5));
         tts = new TextToSpeech(this, this);

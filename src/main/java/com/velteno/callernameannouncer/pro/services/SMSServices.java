@@ -154,11 +154,11 @@ public class SMSServices extends Service implements TextToSpeech.OnInitListener,
                 if (result != TextToSpeech.LANG_MISSING_DATA && result != TextToSpeech.LANG_NOT_SUPPORTED) {
 
                     boolean smsContent = false;
-                    smsContent = sharedPreferences.getBoolean("smsContent",
-                            false);
+                    smsContent = sharedPreferences.getBoolean("announce_sms_content_pref",
+                            true);
 
-                    // "sms" defaults to true, so the task runs unless the user has switched the
-                    // name announcement off and "smsContent" is false.
+                    // Both default to true, so the task runs unless the user has switched off both
+                    // the name announcement and the reading of the message.
                     if ((sharedPreferences.getBoolean("sms", true)) || smsContent) {
                         new flashTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
