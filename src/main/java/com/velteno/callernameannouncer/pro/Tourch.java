@@ -91,6 +91,7 @@ public class Tourch extends AppCompatActivity implements View.OnClickListener {
                 mCamera.setParameters(params);
                 mCamera.stopPreview();
                 mCamera.release();
+                mCamera = null;
                 isFlashOn = false;
                 sos.setEnabled(true);
                 tourch.setText(getResources().getString(R.string.start_torch));
@@ -133,8 +134,8 @@ public class Tourch extends AppCompatActivity implements View.OnClickListener {
     protected void onPause() {
         super.onPause();
 
-        // Any non-null mCamera is treated as the torch being on, even after a release, so the
-        // label reads stop when the screen returns.
+        // mCamera is non-null only while the torch is lit, so the label reads stop when the
+        // screen returns.
         if(mCamera!=null){
             isFlashOn = true;
             tourch.setText(getResources().getString(R.string.stop_torch));

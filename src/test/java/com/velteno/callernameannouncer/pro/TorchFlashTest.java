@@ -79,6 +79,10 @@ public class TorchFlashTest {
         assertEquals(FLASH_MODE_OFF, flash());
         assertEquals(app.getString(R.string.start_torch), torch.getText());
         assertTrue(sos.isEnabled());
+        tourch.pause().resume(); // a torch put out stays out on return, and lights again
+        assertEquals(app.getString(R.string.start_torch), torch.getText());
+        torch.performClick();
+        assertEquals(FLASH_MODE_TORCH, flash());
     }
 
     @Test
