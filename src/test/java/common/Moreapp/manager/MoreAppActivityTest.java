@@ -1,6 +1,7 @@
 package common.Moreapp.manager;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -9,25 +10,32 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.*;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 import com.velteno.callernameannouncer.pro.MainActivityNew;
 import com.velteno.callernameannouncer.pro.R;
 
-import java.net.InetSocketAddress;
-import java.nio.file.*;
-import java.util.function.BooleanSupplier;
-
-import org.junit.*;
+import org.junit.After;
+import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.*;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class MoreAppActivityTest {
+
     private HttpServer server;
 
-    /** Serves stubs/sponsor-ads at the sponsor-ads address; list, where given, replaces its JSON. */
+    /**
+     * Serves stubs/sponsor-ads at the sponsor-ads address; list, where given, replaces its JSON.
+     */
     private void serve(String list) throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 8765), 0);
         server.createContext("/", ex -> {
@@ -43,7 +51,9 @@ public class MoreAppActivityTest {
 
     @After
     public void stop() {
-        if (server != null) server.stop(0);
+        if (server != null) {
+            server.stop(0);
+        }
         server = null;
     }
 

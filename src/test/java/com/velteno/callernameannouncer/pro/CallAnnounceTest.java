@@ -1,7 +1,11 @@
 package com.velteno.callernameannouncer.pro;
 
-import static com.velteno.callernameannouncer.pro.SmsAnnounceTest.*;
-import static org.junit.Assert.*;
+import static com.velteno.callernameannouncer.pro.SmsAnnounceTest.assertStopped;
+import static com.velteno.callernameannouncer.pro.SmsAnnounceTest.speak;
+import static com.velteno.callernameannouncer.pro.SmsAnnounceTest.start;
+import static com.velteno.callernameannouncer.pro.SmsAnnounceTest.volume;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -9,7 +13,8 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Bundle;
 import android.speech.tts.TextToSpeech;
-import android.widget.*;
+import android.widget.CompoundButton;
+import android.widget.EditText;
 
 import com.velteno.callernameannouncer.pro.broadcast.CallReceiver;
 import com.velteno.callernameannouncer.pro.services.CallServices;
@@ -18,27 +23,33 @@ import common.Moreapp.adapter.config.SettingsPreferences;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.*;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class CallAnnounceTest {
 
-    static final String ALICE = "+31641600986", STRANGER = "+31641600996", UNKNOWN = "An unknown number is calling";
-    Application app = start();
+    private static final String ALICE = "+31641600986", STRANGER = "+31641600996", UNKNOWN = "An unknown number is calling";
+    private final Application app = start();
 
-    void phone(String state, String number) {
+    private void phone(String state, String number) {
         new CallReceiver().onReceive(app, new Intent("android.intent.action.PHONE_STATE").putExtra("state", state).putExtra("incoming_number", number));
     }
 
-    /** Rings; returns the speech of the CallServices started, or null where none is started. */
-    ShadowTextToSpeech ring(String number) {
+    /**
+     * Rings; returns the speech of the CallServices started, or null where none is started.
+     */
+    private ShadowTextToSpeech ring(String number) {
         phone("RINGING", number);
         Intent started = shadowOf(app).getNextStartedService();
-        if (started == null) return null;
+        if (started == null) {
+            return null;
+        }
         Robolectric.buildService(CallServices.class, started).create().startCommand(0, 1);
         return speak();
     }
@@ -66,7 +77,7 @@ public class CallAnnounceTest {
         ShadowTextToSpeech tts = ring(ALICE);
         assertEquals(Collections.nCopies(3, "Alice is calling"), tts.getSpokenTextList());
         assertEquals("fra", tts.getCurrentLanguage().getLanguage());
-        Bundle voice = org.robolectric.util.ReflectionHelpers.getField(ShadowTextToSpeech.getLastTextToSpeechInstance(), "mParams");
+        Bundle voice = ReflectionHelpers.getField(ShadowTextToSpeech.getLastTextToSpeechInstance(), "mParams");
         assertEquals("150 50", voice.getInt(TextToSpeech.Engine.KEY_PARAM_RATE) + " " + voice.getInt(TextToSpeech.Engine.KEY_PARAM_PITCH));
     }
 

@@ -1,58 +1,97 @@
 package com.velteno.callernameannouncer.pro;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.RuntimeEnvironment.getApplication;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.*;
-import android.content.*;
-import android.database.*;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
 import android.speech.tts.TextToSpeech;
-import android.widget.*;
+import android.widget.Checkable;
+import android.widget.EditText;
 
 import com.velteno.callernameannouncer.pro.broadcast.SMSReceiver;
 import com.velteno.callernameannouncer.pro.services.SMSServices;
 
 import common.Moreapp.adapter.config.SettingsPreferences;
 
-import org.junit.*;
+import org.junit.Before;
+import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.*;
-import org.robolectric.android.controller.*;
-import org.robolectric.shadows.*;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.math.BigInteger;
-import java.util.*;
+import java.util.Locale;
+import java.util.TreeMap;
 
 @RunWith(RobolectricTestRunner.class)
 public class SmsAnnounceTest {
 
-    /** Contacts that know +31641600986 as Alice. */
+    /**
+     * Contacts that know +31641600986 as Alice.
+     */
     public static class Contacts extends ContentProvider {
-        public boolean onCreate() { return true; }
+
+        public boolean onCreate() {
+            return true;
+        }
+
         public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
             MatrixCursor c = new MatrixCursor(p);
-            if (u.getLastPathSegment().endsWith("31641600986")) c.addRow(new Object[]{"Alice"});
+            if (u.getLastPathSegment().endsWith("31641600986")) {
+                c.addRow(new Object[]{"Alice"});
+            }
             return c;
         }
-        public String getType(Uri u) { return null; }
-        public Uri insert(Uri u, ContentValues v) { return null; }
-        public int delete(Uri u, String s, String[] a) { return 0; }
-        public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+
+        public String getType(Uri u) {
+            return null;
+        }
+
+        public Uri insert(Uri u, ContentValues v) {
+            return null;
+        }
+
+        public int delete(Uri u, String s, String[] a) {
+            return 0;
+        }
+
+        public int update(Uri u, ContentValues v, String s, String[] a) {
+            return 0;
+        }
     }
 
-    /** Lets the last TextToSpeech start and returns its speech. */
+    /**
+     * Lets the last TextToSpeech start and returns its speech.
+     */
     static ShadowTextToSpeech speak() {
         ShadowTextToSpeech tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
         tts.getOnInitListener().onInit(TextToSpeech.SUCCESS);
         return tts;
     }
 
-    /** Installs the contacts and a usable "eng" voice. */
+    /**
+     * Installs the contacts and a usable "eng" voice.
+     */
     static Application start() {
         Robolectric.buildContentProvider(Contacts.class).create("com.android.contacts");
         ShadowTextToSpeech.addLanguageAvailability(Locale.US);
@@ -63,7 +102,9 @@ public class SmsAnnounceTest {
         assertEquals(service.getName(), shadowOf(getApplication()).getNextStoppedService().getComponent().getClassName());
     }
 
-    /** A volume key (delta 0: some other system setting) changes. */
+    /**
+     * A volume key (delta 0: some other system setting) changes.
+     */
     static void volume(int stream, int delta) {
         AudioManager audio = getApplication().getSystemService(AudioManager.class);
         audio.setStreamVolume(stream, audio.getStreamVolume(stream) + delta, 0);
@@ -71,27 +112,33 @@ public class SmsAnnounceTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** "How are you?" from +31641600986 (Alice) and from +31641600996. */
-    static final String ALICE = "07911326040000F0040B911346610089F60000208062917314080CC8F71D14969741F977FD07",
+    /**
+     * "How are you?" from +31641600986 (Alice) and from +31641600996.
+     */
+    private static final String ALICE = "07911326040000F0040B911346610089F60000208062917314080CC8F71D14969741F977FD07",
             STRANGER = ALICE.replace("0089F6", "0099F6");
 
-    Application app = start();
-    SharedPreferences prefs = app.getSharedPreferences("Announce_ON_SMS", 0);
-    ShadowNotificationManager notes = shadowOf(app.getSystemService(NotificationManager.class));
+    private final Application app = start();
+    private final SharedPreferences prefs = app.getSharedPreferences("Announce_ON_SMS", 0);
+    private final ShadowNotificationManager notes = shadowOf(app.getSystemService(NotificationManager.class));
 
     @Before
     public void setUp() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
 
-    void send(String... pdus) {
+    private void send(String... pdus) {
         Object[] parts = new Object[pdus.length];
-        for (int i = 0; i < pdus.length; i++) parts[i] = new BigInteger(pdus[i], 16).toByteArray();
+        for (int i = 0; i < pdus.length; i++) {
+            parts[i] = new BigInteger(pdus[i], 16).toByteArray();
+        }
         new SMSReceiver().onReceive(app, new Intent().putExtra("pdus", parts).putExtra("format", "3gpp"));
     }
 
-    /** Sends the SMS, checks that SMSServices restarts, runs it and returns its speech. */
-    ShadowTextToSpeech announce(String pdu) {
+    /**
+     * Sends the SMS, checks that SMSServices restarts, runs it and returns its speech.
+     */
+    private ShadowTextToSpeech announce(String pdu) {
         send(pdu);
         assertStopped(SMSServices.class);
         Robolectric.buildService(SMSServices.class, shadowOf(app).getNextStartedService()).create();
@@ -106,7 +153,9 @@ public class SmsAnnounceTest {
         Announce_sms a = c.get();
         EditText unknown = a.findViewById(R.id.unknown_name), name = a.findViewById(R.id.name_prefix), msg = a.findViewById(R.id.msg_prefix);
         assertEquals("false|From |an unknown | says ", ((Checkable) a.findViewById(R.id.sms_switch)).isChecked() + "|" + name.getText() + "|" + unknown.getText() + "|" + msg.getText());
-        for (int id : new int[]{R.id.sms_switch, R.id.sms_content_switch, R.id.unknown_sms_switch}) a.findViewById(id).performClick();
+        for (int id : new int[]{R.id.sms_switch, R.id.sms_content_switch, R.id.unknown_sms_switch}) {
+            a.findViewById(id).performClick();
+        }
         unknown.setText("someone");
         name.setText("Text from ");
         msg.setText(": ");

@@ -1,35 +1,54 @@
 package com.velteno.callernameannouncer.pro;
 
-import static android.hardware.Camera.Parameters.*;
-import static android.telephony.TelephonyManager.*;
-import static org.junit.Assert.*;
+import static android.hardware.Camera.Parameters.FLASH_MODE_OFF;
+import static android.hardware.Camera.Parameters.FLASH_MODE_TORCH;
+import static android.telephony.TelephonyManager.ACTION_PHONE_STATE_CHANGED;
+import static android.telephony.TelephonyManager.EXTRA_STATE;
+import static android.telephony.TelephonyManager.EXTRA_STATE_IDLE;
+import static android.telephony.TelephonyManager.EXTRA_STATE_OFFHOOK;
+import static android.telephony.TelephonyManager.EXTRA_STATE_RINGING;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.*;
-import android.content.*;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.provider.Telephony;
-import android.view.*;
-import android.widget.*;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.Checkable;
 
-import com.velteno.callernameannouncer.pro.Utils.*;
+import com.velteno.callernameannouncer.pro.Utils.Feature;
+import com.velteno.callernameannouncer.pro.Utils.Shared;
 import com.velteno.callernameannouncer.pro.services.CameraBlinkFlashServices;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.math.BigInteger;
 import java.time.Duration;
 import java.util.Collections;
 
-import org.junit.*;
-import org.junit.runner.RunWith;
-import org.robolectric.*;
-import org.robolectric.android.controller.*;
-import org.robolectric.util.ReflectionHelpers;
-
 @RunWith(RobolectricTestRunner.class)
 public class TorchFlashTest {
+
     private static final String BLINK = CameraBlinkFlashServices.class.getName();
     private final Application app = RuntimeEnvironment.getApplication();
 
@@ -38,19 +57,28 @@ public class TorchFlashTest {
         Camera.open().getParameters().setFlashMode(FLASH_MODE_OFF);
     }
 
-    private static String flash() { return Camera.open().getParameters().getFlashMode(); }
+    private static String flash() {
+        return Camera.open().getParameters().getFlashMode();
+    }
 
-    private boolean callOff() { return pref(R.string.pref_call_off_key); }
+    private boolean callOff() {
+        return pref(R.string.pref_call_off_key);
+    }
 
     private boolean pref(int key) {
         return Shared.getInstance().getBooleanFromPreferences(app.getString(key), false, app);
     }
 
-    /** Mode of the last blink started since the last call, or null. */
+    /**
+     * Mode of the last blink started since the last call, or null.
+     */
     private String blinkStarted() {
         String mode = null;
-        for (Intent i : shadowOf(app).getAllStartedServices())
-            if (i.getComponent().getClassName().equals(BLINK)) mode = i.getStringExtra(Shared.EXTRA_MODE);
+        for (Intent i : shadowOf(app).getAllStartedServices()) {
+            if (i.getComponent().getClassName().equals(BLINK)) {
+                mode = i.getStringExtra(Shared.EXTRA_MODE);
+            }
+        }
         shadowOf(app).clearStartedServices();
         return mode;
     }
@@ -177,7 +205,9 @@ public class TorchFlashTest {
         assertEquals(Feature.SMS.name(), blinkStarted());
     }
 
-    /** Flash state every 100 ms: '#' lit, '.' dark. */
+    /**
+     * Flash state every 100 ms: '#' lit, '.' dark.
+     */
     private static String trace(int ticks) {
         StringBuilder s = new StringBuilder();
         for (int i = 0; i < ticks; i++) {
@@ -188,7 +218,9 @@ public class TorchFlashTest {
         return s.toString();
     }
 
-    private static Intent mode(Feature f) { return new Intent().putExtra(Shared.EXTRA_MODE, f.name()); }
+    private static Intent mode(Feature f) {
+        return new Intent().putExtra(Shared.EXTRA_MODE, f.name());
+    }
 
     @Test
     public void sosAndCallRepeatUntilCallOffAndDestroyPutsTheFlashOut() {
