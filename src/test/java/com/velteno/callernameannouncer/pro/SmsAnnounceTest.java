@@ -180,9 +180,11 @@ public class SmsAnnounceTest {
     }
 
     @Test
-    public void readingOffSpeaksTheNameOnly() {
+    public void readingOffSpeaksTheNameOnlyAndSenderOffStillReadsTheMessage() {
         prefs.edit().putBoolean("announce_sms_content_pref", false).commit();
         assertEquals("[Message from Alice]", announce(ALICE).getSpokenTextList().toString());
+        prefs.edit().putBoolean("announce_sms_content_pref", true).putBoolean("sms", false).commit();
+        assertEquals("[Message from Alice says How are you?]", announce(ALICE).getSpokenTextList().toString());
     }
 
     @Test
