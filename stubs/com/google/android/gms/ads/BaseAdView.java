@@ -11,7 +11,6 @@ import android.widget.FrameLayout;
 public class BaseAdView extends FrameLayout {
 
     private AdListener adListener;
-    private String adUnitId;
 
     public BaseAdView(Context context) {
         super(context);
@@ -22,7 +21,7 @@ public class BaseAdView extends FrameLayout {
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
+        // No ad network to ask for this unit.
     }
 
     public void setAdListener(AdListener adListener) {
