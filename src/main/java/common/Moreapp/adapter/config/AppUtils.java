@@ -44,11 +44,7 @@ public class AppUtils {
     public static void sendFeedbackByEmail(Context context) {
         Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + AppConfig.EMAIL));
         intent.putExtra(Intent.EXTRA_SUBJECT, context.getString(R.string.app_name));
-        try {
-            context.startActivity(intent);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        startActivity(context, intent);
     }
 
     public static void showAbout(Context context) {
@@ -66,9 +62,13 @@ public class AppUtils {
     }
 
     public static void launchUrl(Context context, String url) {
+        startActivity(context, new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+    }
+
+    private static void startActivity(Context context, Intent intent) {
         // A link that no installed app can open is only logged.
         try {
-            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            context.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
         }
