@@ -184,7 +184,9 @@ public class WhatsAppSpeakingActivity extends AppCompatActivity implements Compo
             notificationBoundService = ((NotificationService.LocalBinder) service).getService();
             announceWhatsAppMessageON = SettingsPreferences.isWhatsAppMessageAnnounceOn(mContext);
             Logging.d("service announceWhatsAppMessageON==>" + announceWhatsAppMessageON);
-            announceWhatsAppMessageON.booleanValue();
+            if (announceWhatsAppMessageON.booleanValue()) {
+                notificationBoundService.showNotification();
+            }
 
         }
 
@@ -230,6 +232,10 @@ public class WhatsAppSpeakingActivity extends AppCompatActivity implements Compo
     }
 
     private void stopService() {
+        // The bound service's notification goes before the unbind.
+        if (notificationBoundService != null) {
+            notificationBoundService.killNotification();
+        }
         new Thread(new Runnable() {
             public void run() {
                 try {

@@ -2,12 +2,13 @@ package com.velteno.callernameannouncer.pro;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
 import android.content.ComponentName;
 import android.os.Looper;
 import android.support.v7.widget.SwitchCompat;
@@ -24,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class WhatsAppSpeakingActivityTest {
@@ -45,7 +45,7 @@ public class WhatsAppSpeakingActivityTest {
     }
 
     @Test
-    public void withListenerAccessAnnouncingStartsAndBindsTheServicesAndSpeakingIsSaved() throws Exception {
+    public void withListenerAccessAnnouncingRunsTheServicesAndTheirNotificationAndSpeakingIsSaved() throws Exception {
         android.provider.Settings.Secure.putString(application.getContentResolver(), "enabled_notification_listeners",
                 application.getPackageName() + "/" + NotificationListener.class.getName());
         NotificationService bound = Robolectric.buildService(NotificationService.class).create().get();
@@ -61,9 +61,16 @@ public class WhatsAppSpeakingActivityTest {
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
-        assertSame(bound, ReflectionHelpers.getField(activity, "notificationBoundService"));
+        Notification notification = shadowOf(bound).getLastForegroundNotification();
+        assertNotEquals(0, notification.flags & Notification.FLAG_ONGOING_EVENT);
+        assertEquals(MainActivityNew.class.getName(), shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
 
         activity.findViewById(R.id.announce_unknown_switch).performClick();
         assertTrue(SettingsPreferences.isWhatsAppMessageSpeakOn(activity));
+
+        activity.findViewById(R.id.announce_caller_name_switch).performClick();
+        assertFalse(SettingsPreferences.isWhatsAppMessageAnnounceOn(activity));
+        assertTrue(shadowOf(bound).isForegroundStopped());
+        assertTrue(shadowOf(bound).getNotificationShouldRemoved());
     }
 }

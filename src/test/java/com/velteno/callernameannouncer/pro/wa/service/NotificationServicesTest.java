@@ -2,7 +2,6 @@ package com.velteno.callernameannouncer.pro.wa.service;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,8 +13,6 @@ import android.service.notification.StatusBarNotification;
 import android.speech.tts.TextToSpeech;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.RemoteInput;
-
-import com.velteno.callernameannouncer.pro.MainActivityNew;
 
 import common.Moreapp.adapter.config.SettingsPreferences;
 
@@ -58,19 +55,6 @@ public class NotificationServicesTest {
         SettingsPreferences.setWhatsAppMessageSpeakOn(application, true);
         listener.onNotificationPosted(personal);
         assertEquals("WhatsApp message from Alice  says  hello there", shadowOf(tts).getLastSpokenText());
-    }
-
-    @Test
-    public void notificationServiceShowsTheOngoingNotificationThatOpensTheMainScreenAndTakesItAway() {
-        NotificationService service = Robolectric.buildService(NotificationService.class).create().get();
-        service.showNotification();
-        Notification notification = shadowOf(service).getLastForegroundNotification();
-        assertNotEquals(0, notification.flags & Notification.FLAG_ONGOING_EVENT);
-        assertEquals(MainActivityNew.class.getName(), shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
-
-        service.killNotification();
-        assertTrue(shadowOf(service).isForegroundStopped());
-        assertTrue(shadowOf(service).getNotificationShouldRemoved());
     }
 
     @Test
