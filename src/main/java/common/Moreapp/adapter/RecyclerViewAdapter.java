@@ -105,10 +105,10 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
 
         @Override
         public void onClick(View view) {
-            // Taps do nothing when the list is null or empty.
-            if (mListItems == null || (mListItems != null && mListItems.size() <= 0)) return;
+            // Taps do nothing when the list is null or empty, or while the grid is being relaid out.
+            if (mListItems == null || (mListItems != null && mListItems.size() <= 0) || getAdapterPosition() == RecyclerView.NO_POSITION) return;
 
-            SponsorAdItem sponsorItem = mListItems.get(getPosition());
+            SponsorAdItem sponsorItem = mListItems.get(getAdapterPosition());
 
             Uri uri = Uri.parse(sponsorItem.getRedirectLink());
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);

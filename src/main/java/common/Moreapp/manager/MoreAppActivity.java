@@ -123,6 +123,14 @@ public class MoreAppActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mFetchCustomAdsTask != null) {
+            mFetchCustomAdsTask.cancel(true);
+        }
+    }
+
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
         // finish() after super.onBackPressed() makes sure the activity closes even if back

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.speech.tts.TextToSpeech;
@@ -58,6 +59,12 @@ public class MainActivityNew extends AppCompatActivity implements TextToSpeech.O
 
 
     public static final String ALLOW_KEY = "ALLOWED";
+
+    /**
+     * The permission that the last answered request named, so the settings alert knows whether it
+     * may still be asked for.
+     */
+    private String mLastAskedPermission;
 
     private ActionBrodcastListener mActionBroadcastReceiver;
     public class ActionBrodcastListener extends BroadcastReceiver
@@ -562,8 +569,13 @@ public class MainActivityNew extends AppCompatActivity implements TextToSpeech.O
         alert.setPositiveButton("Allow",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        marshmallow_permissions();
-
+                        // Refused with "don't ask again", a new request is refused at once, so the
+                        // permission can only be granted on the app's page in the system settings.
+                        if (mLastAskedPermission != null && !ActivityCompat.shouldShowRequestPermissionRationale(MainActivityNew.this, mLastAskedPermission)) {
+                            startActivity(new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", getPackageName(), null)));
+                        } else {
+                            marshmallow_permissions();
+                        }
                     }
                 });
         alert.setNegativeButton("Don't Allow",
@@ -578,6 +590,7 @@ public class MainActivityNew extends AppCompatActivity implements TextToSpeech.O
     @Override
     public void onRequestPermissionsResult(int requestCode,
                                            String permissions[], int[] grantResults) {
+        mLastAskedPermission = permissions.length > 0 ? permissions[0] : null;
         switch (requestCode) {
             case MY_PERMISSIONS_REQUEST_CAMERA: {
 

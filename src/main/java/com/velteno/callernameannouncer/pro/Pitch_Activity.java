@@ -135,6 +135,12 @@ public class Pitch_Activity extends AppCompatActivity implements TextToSpeech.On
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        tts.shutdown();
+    }
+
+    @Override
     public void onBackPressed() {
         finish();
     }

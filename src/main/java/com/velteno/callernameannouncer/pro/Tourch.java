@@ -85,7 +85,7 @@ public class Tourch extends AppCompatActivity implements View.OnClickListener {
 
             // Turning off releases the camera, so the next turn-on must call Camera.open again;
             // any failure, such as the camera being in use, is swallowed and leaves the flags
-            // unchanged.
+            // unchanged, and a camera that a failed turn-on opened is released.
             if (isFlashOn) {
                 params.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
                 mCamera.setParameters(params);
@@ -110,6 +110,10 @@ public class Tourch extends AppCompatActivity implements View.OnClickListener {
                 tourch.setText(getResources().getString(R.string.stop_torch));
             }
         }catch (Exception ex){
+            if (!isFlashOn && mCamera != null) {
+                mCamera.release();
+                mCamera = null;
+            }
         }
     }
 

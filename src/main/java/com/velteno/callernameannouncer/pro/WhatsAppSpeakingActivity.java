@@ -144,10 +144,9 @@ public class WhatsAppSpeakingActivity extends AppCompatActivity implements Compo
         {
             case R.id.announce_caller_name_switch:
                 Logging.d("isNotificationSettingsOn==>" + isNotificationSettingsOn(this));
-                    // Without listener access the switch is forced back off; that nested
-                    // setChecked runs this case again and shows the dialog a second time while
-                    // access is still missing.
-                    if (!isNotificationSettingsOn(this)) {
+                    // Turning on without listener access forces the switch back off; that nested
+                    // setChecked runs this case again, which then saves off and stops the services.
+                    if (isChecked && !isNotificationSettingsOn(this)) {
                         showAllowNotificationPermissionDialog();
                         Logging.d("showAllowNotificationPermissionDialog return");
                         announceWhatsAppMessageSwitch.setChecked(false);
@@ -246,6 +245,13 @@ public class WhatsAppSpeakingActivity extends AppCompatActivity implements Compo
             }
         }).start();
     }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The binding is made on the application context, so it is released with this screen.
+        doUnbindNotificationService();
+    }
+
     @Override
     public void onBackPressed() {
         // super already finishes the activity, so the extra finish call makes no difference.

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -45,13 +46,16 @@ public class VoiceSettingsTest {
 
     @Test
     public void pitchScreenSavesSpeedAndPitchAndBothTestButtonsSpeakWithThem() {
-        Pitch_Activity pitch = Robolectric.buildActivity(Pitch_Activity.class).setup().get();
+        ActivityController<Pitch_Activity> screen = Robolectric.buildActivity(Pitch_Activity.class).setup();
+        Pitch_Activity pitch = screen.get();
         ((SeekBar) pitch.findViewById(R.id.speed_seekBar)).setProgress(10);
         ((SeekBar) pitch.findViewById(R.id.pitch_seekbar)).setProgress(6);
         pitch.findViewById(R.id.test_speech).performClick();
         TextToSpeech pitchTts = ShadowTextToSpeech.getLastTextToSpeechInstance();
         assertEquals("Welcome to Caller Name Announcer Talker application ", shadowOf(pitchTts).getLastSpokenText());
         assertEquals("200/200", voiceOf(pitchTts));
+        screen.pause().stop().destroy();
+        assertTrue("the screen's engine is shut down", shadowOf(pitchTts).isShutdown());
 
         MainActivityNew main = Robolectric.buildActivity(MainActivityNew.class).setup().get();
         main.findViewById(R.id.test_button).performClick();

@@ -145,6 +145,7 @@ public class SMSServices extends Service implements TextToSpeech.OnInitListener,
                     ArrayList str = new ArrayList();
                     str.add(sharedPreferences.getString("key1", "eng"));
                     checkTTSIntent.putStringArrayListExtra("checkVoiceDataFor", str);
+                    checkTTSIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(checkTTSIntent);
                 }
 

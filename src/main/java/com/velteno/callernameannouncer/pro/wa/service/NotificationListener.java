@@ -61,6 +61,7 @@ public class NotificationListener extends NotificationListenerService implements
     private String before_announcnmnt_pref;
     private String after_announcment_pref;
 
+    private Timer timer;
 
     /**
      * Every 180000 ms (3 minutes), starting at once, posts notification 999 and cancels it 250 ms
@@ -88,8 +89,9 @@ public class NotificationListener extends NotificationListenerService implements
     public void onCreate() {
         super.onCreate();
         Logging.d("TEST", "NotificationListene**********  onCreate");
-        // The Timer is never kept or cancelled, so it keeps firing after onDestroy.
-        new Timer().schedule(timerTask, 0, 180000);
+        // The Timer is cancelled in onDestroy.
+        timer = new Timer();
+        timer.schedule(timerTask, 0, 180000);
         init();
     }
 
@@ -233,11 +235,12 @@ public class NotificationListener extends NotificationListenerService implements
 
             long postTime = statusBarNotification.getPostTime();
 
-            // EXTRA_SELF_DISPLAY_NAME is preferred over EXTRA_TITLE when it is set.
-            if (extras.containsKey(Notification.EXTRA_SELF_DISPLAY_NAME) && extras.getString(Notification.EXTRA_SELF_DISPLAY_NAME) != null) {
+            // The title, plain or styled, names the chat; EXTRA_SELF_DISPLAY_NAME, the device
+            // user's own name, is used only when there is no title.
+            if (!TextUtils.isEmpty(notificationTitle)) {
+                sender = notificationTitle;
+            } else if (extras.containsKey(Notification.EXTRA_SELF_DISPLAY_NAME) && extras.getString(Notification.EXTRA_SELF_DISPLAY_NAME) != null) {
                 sender = extras.getString(Notification.EXTRA_SELF_DISPLAY_NAME);
-            } else if (extras.containsKey(Notification.EXTRA_TITLE) && extras.getString(Notification.EXTRA_TITLE) != null) {
-                sender = extras.getString(Notification.EXTRA_TITLE);
             }
             String rawSender = sender;
 
@@ -340,6 +343,7 @@ public class NotificationListener extends NotificationListenerService implements
                     ArrayList str = new ArrayList();
                     str.add(sharedPreferences.getString("key1", "eng"));
                     checkTTSIntent.putStringArrayListExtra("checkVoiceDataFor", str);
+                    checkTTSIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(checkTTSIntent);
                 }
 
@@ -411,6 +415,7 @@ public class NotificationListener extends NotificationListenerService implements
 
     @Override
     public void onDestroy() {
+        timer.cancel();
         if (textToSpeech != null) {
             textToSpeech.stop();
             textToSpeech.shutdown();

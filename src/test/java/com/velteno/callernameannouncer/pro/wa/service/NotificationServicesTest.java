@@ -2,6 +2,7 @@ package com.velteno.callernameannouncer.pro.wa.service;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.service.notification.StatusBarNotification;
 import android.speech.tts.TextToSpeech;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.RemoteInput;
+import android.text.SpannableString;
 
 import common.Moreapp.adapter.config.SettingsPreferences;
 
@@ -24,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.util.List;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotificationServicesTest {
@@ -55,6 +58,34 @@ public class NotificationServicesTest {
         SettingsPreferences.setWhatsAppMessageSpeakOn(application, true);
         listener.onNotificationPosted(personal);
         assertEquals("WhatsApp message from Alice  says  hello there", shadowOf(tts).getLastSpokenText());
+    }
+
+    @Test
+    public void theSenderIsTheChatTitleEvenStyledNotTheUsersOwnName() {
+        SettingsPreferences.setWhatsAppMessageAnnounceOn(application, true);
+        NotificationListener listener = Robolectric.buildService(NotificationListener.class).create().get();
+        TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        StatusBarNotification post = whatsApp("15551234567@s.whatsapp.net", "Alice", "Hello");
+        post.getNotification().extras.putString(Notification.EXTRA_SELF_DISPLAY_NAME, "Me");
+        listener.onNotificationPosted(post);
+        assertEquals("WhatsApp message from Alice", shadowOf(tts).getLastSpokenText());
+
+        post = whatsApp("15557654321@s.whatsapp.net", "", "Hello");
+        post.getNotification().extras.putCharSequence(Notification.EXTRA_TITLE, new SpannableString("Bob"));
+        listener.onNotificationPosted(post);
+        assertEquals("WhatsApp message from Bob", shadowOf(tts).getLastSpokenText());
+    }
+
+    @Test
+    public void theListenersTimerStopsWithIt() throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        Robolectric.buildService(NotificationListener.class).create().destroy();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(thread) && thread.getName().startsWith("Timer-")) {
+                thread.join(2000);
+                assertFalse(thread.isAlive());
+            }
+        }
     }
 
     @Test
