@@ -68,9 +68,9 @@ public class SMSServices extends Service implements TextToSpeech.OnInitListener,
         // Service is being created
         mContext = this;
 
-        // Mode 0 is MODE_PRIVATE. NotificationListener reads the same file name, so keys such as
-        // "rate", "pitch" and "key1" are shared by both services.
-        sharedPreferences = getSharedPreferences("Announce_ON_SMS", 0);
+        // NotificationListener reads the same file name, so keys such as "rate", "pitch" and
+        // "key1" are shared by both services.
+        sharedPreferences = getSharedPreferences("Announce_ON_SMS", MODE_PRIVATE);
 
         before_announcnmnt_pref = SettingsPreferences.getNamePrefix(this);
         after_announcment_pref = SettingsPreferences.getMessagePrefix(this);
@@ -135,41 +135,39 @@ public class SMSServices extends Service implements TextToSpeech.OnInitListener,
                 }
 
                 Locale loc = new Locale(sharedPreferences.getString("key1", "eng"));
-                // Any result other than 0 (LANG_AVAILABLE) opens the voice-data installer, even a
-                // country-level match such as 1.
-                int ii = textToSpeech.isLanguageAvailable(loc);
+                // Any result other than LANG_AVAILABLE opens the voice-data installer, even a
+                // country-level match.
+                int availability = textToSpeech.isLanguageAvailable(loc);
 
-                if (ii != 0) {
+                if (availability != TextToSpeech.LANG_AVAILABLE) {
                     Intent checkTTSIntent = new Intent();
                     checkTTSIntent.setAction(TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA);
-                    ArrayList str = new ArrayList();
-                    str.add(sharedPreferences.getString("key1", "eng"));
-                    checkTTSIntent.putStringArrayListExtra("checkVoiceDataFor", str);
+                    ArrayList<String> languages = new ArrayList<>();
+                    languages.add(sharedPreferences.getString("key1", "eng"));
+                    checkTTSIntent.putStringArrayListExtra("checkVoiceDataFor", languages);
                     checkTTSIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(checkTTSIntent);
                 }
 
-                // Both branches make the same call, so the SDK check has no effect on the result.
-                int result = Build.VERSION.SDK_INT <= 23 ? textToSpeech.setLanguage(loc) : textToSpeech.setLanguage(loc);
+                int result = textToSpeech.setLanguage(loc);
 
                 if (result != TextToSpeech.LANG_MISSING_DATA && result != TextToSpeech.LANG_NOT_SUPPORTED) {
 
-                    boolean smsContent = false;
-                    smsContent = sharedPreferences.getBoolean("announce_sms_content_pref",
+                    boolean smsContent = sharedPreferences.getBoolean("announce_sms_content_pref",
                             true);
 
                     // Both default to true, so the task runs unless the user has switched off both
                     // the name announcement and the reading of the message.
                     if ((sharedPreferences.getBoolean("sms", true)) || smsContent) {
-                        new flashTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                        new SpeakTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
                     }
 
                     // This installer activity is launched every time the language is usable, in
                     // addition to the one started above.
-                    Intent smsINst = new Intent();
-                    smsINst.setAction(TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA);
-                    startActivity(smsINst);
+                    Intent installIntent = new Intent();
+                    installIntent.setAction(TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA);
+                    startActivity(installIntent);
 
                 } else
                     Log.i("Language: ", "Language is not Available");
@@ -199,26 +197,24 @@ public class SMSServices extends Service implements TextToSpeech.OnInitListener,
             // if enabled, replaces it rather than following it.
             if ((sharedPreferences.getBoolean("sms", true))) {
 
-                String c = SMSReceiver.senderNum;
+                String sender = SMSReceiver.senderNum;
                 // A sender of "Unknown" in any case is spoken as specific_name_4_unknow, and only
                 // while the unknown-sender switch is on.
-                if (c.equalsIgnoreCase("Unknown") == false) {
+                if (sender.equalsIgnoreCase("Unknown") == false) {
 
-                    String text = c;
                     textToSpeech.setSpeechRate(sharedPreferences.getFloat("rate", 1));
                     textToSpeech.setPitch(sharedPreferences.getFloat("pitch", 1));
                     textToSpeech
                             .speak(before_announcnmnt_pref
-                                            + text.replace("-", " ")
+                                            + sender.replace("-", " ")
                                             .toString(), TextToSpeech.QUEUE_FLUSH,
                                     params);
                 } else if (Announce_unknow_pref_switch_sms) {
-                    String text = specific_name_4_unknow;
                     textToSpeech.setSpeechRate(sharedPreferences.getFloat("rate", 1));
                     textToSpeech.setPitch(sharedPreferences.getFloat("pitch", 1));
                     textToSpeech
                             .speak(before_announcnmnt_pref
-                                            + text.replace("-", " ")
+                                            + specific_name_4_unknow.replace("-", " ")
                                             .toString(), TextToSpeech.QUEUE_FLUSH,
                                     params);
                 }
@@ -229,18 +225,16 @@ public class SMSServices extends Service implements TextToSpeech.OnInitListener,
             if ((sharedPreferences.getBoolean("announce_sms_content_pref",
                     true))) {
 
-                String c = SMSReceiver.senderNum; // sender
-                // address
-                String text = SMSReceiver.message; // message contain
-                if (c.equalsIgnoreCase("Unknown") == false) {
+                String sender = SMSReceiver.senderNum;
+                String text = SMSReceiver.message;
+                if (sender.equalsIgnoreCase("Unknown") == false) {
 
-                    String text1 = c;
                     textToSpeech.setSpeechRate(sharedPreferences.getFloat("rate",
                             1));
                     textToSpeech.setPitch(sharedPreferences.getFloat("pitch", 1));
                     textToSpeech
                             .speak(before_announcnmnt_pref
-                                            + text1.replace("-", " ")
+                                            + sender.replace("-", " ")
                                             .toString()
                                             + after_announcment_pref + text,
                                     TextToSpeech.QUEUE_FLUSH, params);
@@ -248,13 +242,12 @@ public class SMSServices extends Service implements TextToSpeech.OnInitListener,
                     getNotificationBar();
 
                 } else if (Announce_unknow_pref_switch_sms) {
-                    String text1 = specific_name_4_unknow;
                     textToSpeech.setSpeechRate(sharedPreferences.getFloat("rate",
                             1));
                     textToSpeech.setPitch(sharedPreferences.getFloat("pitch", 1));
                     textToSpeech
                             .speak(before_announcnmnt_pref
-                                            + text1.replace("-", " ")
+                                            + specific_name_4_unknow.replace("-", " ")
                                             .toString()
                                             + after_announcment_pref + text,
                                     TextToSpeech.QUEUE_FLUSH, params);
@@ -286,7 +279,7 @@ public class SMSServices extends Service implements TextToSpeech.OnInitListener,
      * Moves speakOut off the main thread. It is run on the thread pool so it is not serialised
      * behind other AsyncTasks.
      */
-    class flashTask extends AsyncTask<Void, Void, Void> {
+    class SpeakTask extends AsyncTask<Void, Void, Void> {
 
         @Override
         protected Void doInBackground(Void... params) {

@@ -99,7 +99,7 @@ public class NotificationListener extends NotificationListenerService implements
         textToSpeech = new TextToSpeech(this, this);
         volumeDetecor = new VolumeDetecor(this, new Handler());
         this.getContentResolver().registerContentObserver(Settings.System.CONTENT_URI, true, volumeDetecor);
-        sharedPreferences = getSharedPreferences("Announce_ON_SMS", 0);
+        sharedPreferences = getSharedPreferences("Announce_ON_SMS", MODE_PRIVATE);
 
         // The prefixes come from string resources, not from SettingsPreferences as in SMSServices.
         before_announcnmnt_pref = getResources().getString(R.string.name_prefix_hint_wa);
@@ -335,33 +335,32 @@ public class NotificationListener extends NotificationListenerService implements
 
                 // "key1" holds a language code. The default "eng" is passed to Locale unchanged.
                 Locale loc = new Locale(sharedPreferences.getString("key1", "eng"));
-                int ii = textToSpeech.isLanguageAvailable(loc);
+                int availability = textToSpeech.isLanguageAvailable(loc);
 
-                if (ii != 0) {
+                if (availability != TextToSpeech.LANG_AVAILABLE) {
                     Intent checkTTSIntent = new Intent();
                     checkTTSIntent.setAction(TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA);
-                    ArrayList str = new ArrayList();
-                    str.add(sharedPreferences.getString("key1", "eng"));
-                    checkTTSIntent.putStringArrayListExtra("checkVoiceDataFor", str);
+                    ArrayList<String> languages = new ArrayList<>();
+                    languages.add(sharedPreferences.getString("key1", "eng"));
+                    checkTTSIntent.putStringArrayListExtra("checkVoiceDataFor", languages);
                     checkTTSIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(checkTTSIntent);
                 }
 
-                int result = Build.VERSION.SDK_INT <= 23 ? textToSpeech.setLanguage(loc) : textToSpeech.setLanguage(loc);
+                int result = textToSpeech.setLanguage(loc);
 
                 if (result != TextToSpeech.LANG_MISSING_DATA && result != TextToSpeech.LANG_NOT_SUPPORTED) {
 
-                    boolean smsContent = false;
-                    smsContent = sharedPreferences.getBoolean("smsContent",
+                    boolean smsContent = sharedPreferences.getBoolean("smsContent",
                             false);
 
                     if ((sharedPreferences.getBoolean("sms", true)) || smsContent) {
 
                     }
 
-                    Intent smsINst = new Intent();
-                    smsINst.setAction(TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA);
-                    startActivity(smsINst);
+                    Intent installIntent = new Intent();
+                    installIntent.setAction(TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA);
+                    startActivity(installIntent);
 
                 } else
                     Log.i("Language: ", "Language is not Available");
@@ -386,24 +385,21 @@ public class NotificationListener extends NotificationListenerService implements
             // replaces the name-only one.
             if (SettingsPreferences.isWhatsAppMessageAnnounceOn(this)) {
 
-                String text = senderName;
                 textToSpeech.setSpeechRate(sharedPreferences.getFloat("rate", 1));
                 textToSpeech.setPitch(sharedPreferences.getFloat("pitch", 1));
                 textToSpeech
                         .speak(before_announcnmnt_pref + " " +
-                                        text, TextToSpeech.QUEUE_FLUSH,
+                                        senderName, TextToSpeech.QUEUE_FLUSH,
                                 params);
             }
 
             if (SettingsPreferences.isWhatsAppMessageSpeakOn(this)) {
 
-                String text1 = senderName;
-                String text = message;
                 textToSpeech.setSpeechRate(sharedPreferences.getFloat("rate", 1));
                 textToSpeech.setPitch(sharedPreferences.getFloat("pitch", 1));
                 textToSpeech
                         .speak(before_announcnmnt_pref + " " +
-                                        text1 + " " + after_announcment_pref + " " + text,
+                                        senderName + " " + after_announcment_pref + " " + message,
                                 TextToSpeech.QUEUE_FLUSH, params);
             }
 
