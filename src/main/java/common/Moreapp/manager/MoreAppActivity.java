@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.velteno.callernameannouncer.pro.R;
 
 import common.Moreapp.adapter.RecyclerViewAdapter;
+import common.Moreapp.adapter.config.AppConstants;
 import common.Moreapp.model.SponsorAdItem;
 
 import java.util.ArrayList;
@@ -41,8 +42,7 @@ public class MoreAppActivity extends AppCompatActivity {
 
     public void init() {
         no_app_found = (TextView) findViewById(R.id.no_app_found);
-        // Two columns per row.
-        mGridLayoutManager = new GridLayoutManager(mContext, 2);
+        mGridLayoutManager = new GridLayoutManager(mContext, AppConstants.GRID_COUNT);
         mGridRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         findViewById(R.id.backLayout).setOnClickListener(new View.OnClickListener() {
             @Override

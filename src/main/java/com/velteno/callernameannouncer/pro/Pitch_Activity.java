@@ -76,7 +76,7 @@ public class Pitch_Activity extends AppCompatActivity implements TextToSpeech.On
             public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
                 prefEditor = sharedPref.edit();
                 float spech = (float) ((progress + 6) / 8.0);
-                prefEditor.putFloat("rate", (float) spech);
+                prefEditor.putFloat("rate", spech);
                 prefEditor.putInt("my_progess_rate", progress);
                 prefEditor.commit();
             }
@@ -96,7 +96,7 @@ public class Pitch_Activity extends AppCompatActivity implements TextToSpeech.On
             public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
                 prefEditor = sharedPref.edit();
                 float pitch = (float) ((progress - 2) / 2.0);
-                prefEditor.putFloat("pitch", (float) pitch);
+                prefEditor.putFloat("pitch", pitch);
                 prefEditor.putInt("my_pitch_progress", progress);
                 prefEditor.commit();
             }

@@ -50,7 +50,7 @@ public class Tourch extends AppCompatActivity implements View.OnClickListener {
         try {
             getSupportActionBar().hide();
         }catch (Exception ex){
-            ex.printStackTrace();;
+            ex.printStackTrace();
         }
     }
 
@@ -149,7 +149,7 @@ public class Tourch extends AppCompatActivity implements View.OnClickListener {
 
             // The running SOS service is found by full class name, so this string must follow the
             // package and class of CameraBlinkFlashServices.
-            final String serviceName = getPackageName().toString() + ".services.CameraBlinkFlashServices";
+            final String serviceName = getPackageName() + ".services.CameraBlinkFlashServices";
 
             ActivityManager manager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
             serviceInfos = manager.getRunningServices(Integer.MAX_VALUE);

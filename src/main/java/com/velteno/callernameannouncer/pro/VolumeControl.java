@@ -17,7 +17,7 @@ import com.google.android.gms.ads.NativeExpressAdView;
 import common.Moreapp.adapter.config.AppUtils;
 
 /**
- * Three seek bars set the ring, alarm and notification volumes live as they move, with no
+ * Three seek bars set the ring, media and notification volumes live as they move, with no
  * confirmation step; OK only closes the screen.
  */
 public class VolumeControl  extends AppCompatActivity {
@@ -39,7 +39,7 @@ public class VolumeControl  extends AppCompatActivity {
         // Each control call sets the hardware volume-key stream, so the last call wins and the
         // keys end up controlling the notification stream.
         RingToneControls();
-        AlarmControls();
+        MediaControls();
         NotificationControls();
 
         btnOK.setOnClickListener(new View.OnClickListener() {
@@ -126,14 +126,14 @@ public class VolumeControl  extends AppCompatActivity {
     }
 
 
-    private void AlarmControls(){
+    private void MediaControls(){
         this.setVolumeControlStream(AudioManager.STREAM_ALARM);
 
         try {
             volumeSeekbar = (SeekBar) findViewById(R.id.seekBar_Alarm);
 
             audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-            // The alarm bar reads and writes STREAM_MUSIC, not STREAM_ALARM, so this bar moves the
+            // The bar keeps its seekBar_Alarm id but reads and writes STREAM_MUSIC, so it moves the
             // media volume.
             volumeSeekbar.setMax(audioManager
                     .getStreamMaxVolume(AudioManager.STREAM_MUSIC));

@@ -54,7 +54,6 @@ public class WhatsAppSpeakingActivity extends AppCompatActivity implements Compo
             getSupportActionBar().hide();
         } catch (Exception ex) {
             ex.printStackTrace();
-            ;
         }
 
     }

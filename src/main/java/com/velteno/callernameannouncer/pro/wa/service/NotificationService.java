@@ -4,6 +4,7 @@ import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.PendingIntent;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Binder;
 import android.os.IBinder;
@@ -54,7 +55,7 @@ public class NotificationService extends Service {
         Intent restartServiceTask = new Intent(getApplicationContext(), this.getClass());
         restartServiceTask.setPackage(getPackageName());
         AlarmManager myAlarmService = (AlarmManager) getApplicationContext()
-                .getSystemService(getApplicationContext().ALARM_SERVICE);
+                .getSystemService(Context.ALARM_SERVICE);
         // ELAPSED_REALTIME_WAKEUP counts from boot and wakes the device, so the restart fires
         // about 1000 ms later even if the screen is off. FLAG_ONE_SHOT lets the pending intent be
         // used only once.
