@@ -35,7 +35,7 @@ public class CallServices extends Service implements TextToSpeech.OnInitListener
     @Override
     public void onCreate() {
         super.onCreate();
-        sharedPreferences = getSharedPreferences("Announce_ON_SMS", 0);
+        sharedPreferences = getSharedPreferences("Announce_ON_SMS", MODE_PRIVATE);
         textToSpeech = new TextToSpeech(this, this);
         volumeDetecor = new VolumeDetecor(this, new Handler());
         getContentResolver().registerContentObserver(Settings.System.CONTENT_URI, true, volumeDetecor);
